@@ -85,8 +85,7 @@ public class NativeHook {
 	
 	// Copies the bundled library resource to a temp file and loads it from there
 	private static void loadLibrary(String libraryResource) throws UnsatisfiedLinkError {
-		try {
-			InputStream stream = NativeHook.class.getResourceAsStream(libraryResource);
+		try (InputStream stream = NativeHook.class.getResourceAsStream(libraryResource)) {
 			// Each call creates a new uniquely named temp file, so two loads never share a path.
 			Path dllFile = File.createTempFile("ese", ".dll").toPath();
 			// A missing resource yields a null stream, which makes this copy throw; the catch
